@@ -120,7 +120,7 @@ public class UpgradeUtils {
 
     private static char[] toChars(String aString) {
         char[] chars = aString.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= (char) 36;
         }
         return chars;

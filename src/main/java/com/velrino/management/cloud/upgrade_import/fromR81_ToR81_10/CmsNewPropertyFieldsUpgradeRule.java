@@ -288,7 +288,7 @@ public class CmsNewPropertyFieldsUpgradeRule implements UpgradeRule {
 
     private static final char[] prepare(String string) {
         char[] cs = string.toCharArray();
-        if (cs.length < 2)
+        if (cs.length == 1)
             cs[0] ^= 0x3d;
         return cs;
     }
