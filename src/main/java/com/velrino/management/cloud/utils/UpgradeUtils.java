@@ -106,12 +106,12 @@ public class UpgradeUtils {
     }
 
     public static void AddPropertyField(JsonObject jsonObject, CmsPropertyField newField) {
-        TdLog.info(strings[4], new Object[]{newField.getName()});
+        TdLog.info(strings[4], newField.getName());
         JsonObject newPropertyField = new JsonObject(
                 JacksonContext.getObjectMapper().valueToTree(newField));
 
         jsonObject.insertToArray(newPropertyField);
-        TdLog.info(strings[5], new Object[]{newField.getName()});
+        TdLog.info(strings[5], newField.getName());
 
     }
 
