@@ -60,13 +60,13 @@ public class UpgradeUtils {
             TdLog.error(errorMsg);
             throw new CloudUpgradeException(errorMsg);
         }
-        String name = jsonObject.getString(fieldName);
-        if (name == null) {
+        String value = jsonObject.getString(fieldName);
+        if (value == null) {
             String errorMsg = String.format(strings[11], fieldName, jsonObject);
             TdLog.error(errorMsg);
             throw new CloudUpgradeException(errorMsg);
         }
-        return name;
+        return value;
     }
 
     public static JsonObject getPropertyFieldsArray(JsonObject jsonObject) throws CloudUpgradeException {
